@@ -1,0 +1,8 @@
+package ru.cyratia.programagent.lib.event;
+
+/**
+ * Stand-in for the maker's program-agent library, which can't be had here: the agent's manager
+ * tells it to stop.
+ */
+public class ProgramAgentEventStop {
+}
