@@ -63,9 +63,8 @@ public class HandlerUserUpdateTelegramService implements HandlerBotUpdate {
     private UserTelegramEntity createUserEntity(final User from) {
         var userTelegramEntity = new UserTelegramEntity();
         userTelegramEntity.setIdChatTelegram(from.getId());
-        // A missing last name is rendered as the text "null", giving the first name followed by "
-        // null". The name is set only on creation.
-        userTelegramEntity.setName(from.getFirstName() + " " + from.getLastName());
+        // The name is set only on creation.
+        userTelegramEntity.setName(from.getLastName() == null ? from.getFirstName() : from.getFirstName() + " " + from.getLastName());
         userTelegramEntity.setUsername(from.getUserName());
         userTelegramEntity.setStatusActive(StatusActive.ACTIVE);
         userTelegramEntity.setTimestampCreate(LocalDateTime.now());

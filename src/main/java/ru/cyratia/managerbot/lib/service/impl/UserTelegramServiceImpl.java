@@ -21,10 +21,10 @@ public class UserTelegramServiceImpl implements UserTelegramService {
     private final UserTelegramRepo userTelegramRepo;
 
     /**
-     * Results are cached under "user-telegram" by argument, so a repeat call returns the stored
-     * result without logging or querying.
+     * Found users are cached under "user-telegram" by argument, so a repeat call returns the stored
+     * result without logging or querying. A null result is not cached.
      */
-    @Cacheable("user-telegram")
+    @Cacheable(value = "user-telegram", unless = "#result == null")
     @Override
     public UserTelegramEntity findByTelegramId(Long telegramId) {
         log.info("FindUserTelegramId: {}", telegramId);
