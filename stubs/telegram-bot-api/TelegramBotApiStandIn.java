@@ -36,17 +36,25 @@ public class TelegramBotApiStandIn {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String method = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
-        String answer = "{\"ok\":false,\"error_code\":404,\"description\":\"Not Found\"}";
+        int status = 200;
+        String answer;
         if (path.equals("/updates")) {
             answer = hold(body);
+            if (answer == null) {
+                status = 400;
+                answer = "{\"ok\":false,\"error_code\":400,\"description\":\"Bad Request: no update_id\"}";
+            }
         } else if (path.startsWith("/bot") && method.equals("deletewebhook")) {
             answer = "{\"ok\":true,\"result\":true}";
         } else if (path.startsWith("/bot") && method.equals("getupdates")) {
             answer = "{\"ok\":true,\"result\":[" + take(body) + "]}";
+        } else {
+            status = 404;
+            answer = "{\"ok\":false,\"error_code\":404,\"description\":\"Not Found\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(answer.startsWith("{\"ok\":true") ? 200 : 400, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
     }
@@ -54,7 +62,7 @@ public class TelegramBotApiStandIn {
     private static synchronized String hold(String update) {
         Matcher id = UPDATE_ID.matcher(update);
         if (!id.find()) {
-            return "{\"ok\":false,\"error_code\":400,\"description\":\"update_id is missing\"}";
+            return null;
         }
         updates.put(Long.parseLong(id.group(1)), update);
         TelegramBotApiStandIn.class.notifyAll();

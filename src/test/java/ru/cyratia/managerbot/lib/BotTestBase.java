@@ -1,5 +1,7 @@
 package ru.cyratia.managerbot.lib;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -35,6 +37,11 @@ public abstract class BotTestBase {
         jdbcTemplate.queryForList("select sequence_name from information_schema.sequences", String.class)
                 .forEach(sequence -> jdbcTemplate.execute("alter sequence " + sequence + " restart"));
         cacheManager.getCache("user-telegram").clear();
+    }
+
+    protected List<String> users() {
+        return jdbcTemplate.queryForList("select concat_ws(' ', id_chat_telegram, name, username, status_active)"
+                + " from user_telegram order by id_chat_telegram", String.class);
     }
 
     protected static User user(long id, String firstName, String lastName, String username) {

@@ -14,11 +14,6 @@ class HandlerUserUpdateTelegramServiceTest extends BotTestBase {
     @Autowired
     private UsersUseBotService usersUseBotService;
 
-    private List<String> users() {
-        return jdbcTemplate.queryForList("select concat_ws(' ', id_chat_telegram, name, username, status_active)"
-                + " from user_telegram order by id_chat_telegram", String.class);
-    }
-
     @Test
     void storesNewSenderOnceAndFollowsUsernameChange() {
         engine.consume(message(10, "private", user(10, "Ivan", "Petrov", "ivan")));

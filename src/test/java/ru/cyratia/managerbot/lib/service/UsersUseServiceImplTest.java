@@ -18,8 +18,6 @@ class UsersUseServiceImplTest extends BotTestBase {
         usersUseBotService.userUser(user(80, "Ivan", null, "ivan"), true);
         usersUseBotService.userUser(user(81, "Petr", null, "petr"), false);
         usersUseBotService.userUser(user(80, "Ivan", null, "renamed"), false);
-        assertEquals(List.of("80 ivan ACTIVE", "81 petr SLEEP"), jdbcTemplate.queryForList(
-                "select concat_ws(' ', id_chat_telegram, name, status_active) from user_telegram order by id_chat_telegram",
-                String.class));
+        assertEquals(List.of("80 ivan ACTIVE", "81 petr SLEEP"), users());
     }
 }

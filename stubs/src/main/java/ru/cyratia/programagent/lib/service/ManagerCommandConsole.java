@@ -57,9 +57,10 @@ public class ManagerCommandConsole {
     }
 
     private void printChart(String[] words) {
-        ChartHandler chart = chartTimestampHandlerService.getCharts().get(words.length > 1 ? words[1] : "");
+        String name = words.length > 1 ? words[1] : "";
+        ChartHandler chart = chartTimestampHandlerService.getCharts().get(name);
         if (chart == null) {
-            System.out.println("Unknown chart: " + (words.length > 1 ? words[1] : ""));
+            System.out.println("Unknown chart: " + name);
             return;
         }
         var groupType = words.length > 2 ? ChartTimestampModel.GroupType.valueOf(words[2])
