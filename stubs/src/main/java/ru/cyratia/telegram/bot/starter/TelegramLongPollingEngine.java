@@ -37,7 +37,8 @@ public class TelegramLongPollingEngine implements AutoCloseable {
 
     @EventListener(TelegramBotEventStart.class)
     public void start() throws TelegramApiException {
-        application.registerBot(telegramBotProperty.getToken(), this::telegramUrl, new DefaultGetUpdatesGenerator(),
+        TelegramUrl telegramUrl = telegramUrl();
+        application.registerBot(telegramBotProperty.getToken(), () -> telegramUrl, new DefaultGetUpdatesGenerator(),
                 updates -> updates.forEach(this::consume));
         log.info("Telegram bot polling started");
     }
