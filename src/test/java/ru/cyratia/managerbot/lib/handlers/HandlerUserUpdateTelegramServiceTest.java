@@ -23,8 +23,10 @@ class HandlerUserUpdateTelegramServiceTest extends BotTestBase {
     }
 
     @Test
-    void sleepingUserBecomesActiveOnMessage() {
+    void sleepingUserBecomesActiveOnMessageAndEachUsernameChangeIsSaved() {
         usersUseBotService.userUser(user(12, "Anna", null, "anna"), false);
+        engine.consume(message(-20, "group", user(12, "Anna", null, "anna")));
+        engine.consume(message(-20, "group", user(12, "Anna", null, "anna_new")));
         engine.consume(message(-20, "group", user(12, "Anna", null, "anna")));
         assertEquals(List.of("12 anna anna ACTIVE"), users());
     }

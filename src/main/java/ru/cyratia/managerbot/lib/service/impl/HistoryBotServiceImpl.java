@@ -41,7 +41,7 @@ public class HistoryBotServiceImpl implements HistoryBotService {
     }
 
     @Override
-    public void activeMessage(Long id, HistoryMessageEntity.TypeHistoryObject type) {
+    public synchronized void activeMessage(Long id, HistoryMessageEntity.TypeHistoryObject type) {
         // The first use of an id creates its entry with the given type; later calls keep that type
         // even if another one is passed.
         HistoryMessageEntity.HistoryObject historyObject = historyObjectMap.get().get(id);
@@ -63,7 +63,7 @@ public class HistoryBotServiceImpl implements HistoryBotService {
     @Scheduled(initialDelayString = "${telegram.agent.scheduled.save-history:3600000}",
             fixedDelayString = "${telegram.agent.scheduled.save-history:3600000}")
     @EventListener(ContextClosedEvent.class)
-    public void saveData(){
+    public synchronized void saveData(){
         // With the default property, the first run and each gap between runs are 3600000 ms, one
         // hour.
         log.info("Сохранение истории...");

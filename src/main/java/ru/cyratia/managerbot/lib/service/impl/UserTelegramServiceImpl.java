@@ -5,6 +5,7 @@ import java.util.List;
 import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.cache.annotation.CachePut;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.stereotype.Service;
 
@@ -21,10 +22,10 @@ public class UserTelegramServiceImpl implements UserTelegramService {
     private final UserTelegramRepo userTelegramRepo;
 
     /**
-     * Found users are cached under "user-telegram" by argument, so a repeat call returns the stored
-     * result without logging or querying. A null result is not cached.
+     * Found users are cached under "user-telegram" by the prefixed Telegram id, so a repeat call
+     * returns the stored result without logging or querying. A null result is not cached.
      */
-    @Cacheable(value = "user-telegram", unless = "#result == null")
+    @Cacheable(value = "user-telegram", key = "'" + PREFIX_TELEGRAM_ID + "' + #telegramId", unless = "#result == null")
     @Override
     public UserTelegramEntity findByTelegramId(Long telegramId) {
         log.info("FindUserTelegramId: {}", telegramId);
@@ -34,14 +35,14 @@ public class UserTelegramServiceImpl implements UserTelegramService {
     /**
      * Returns null when no user has this internal id.
      */
-    @Cacheable("user-telegram")
+    @Cacheable(value = "user-telegram", key = "'" + PREFIX_ID + "' + #id", unless = "#result == null")
     @Override
     public UserTelegramEntity findById(long id) {
         log.info("FindUserId: {}", id);
         return userTelegramRepo.findById(id).orElse(null);
     }
 
-    @Cacheable("user-telegram")
+    @CachePut(value = "user-telegram", key = "'" + PREFIX_TELEGRAM_ID + "' + #user.idChatTelegram")
     @Override
     public UserTelegramEntity updateAndSaveUser(UserTelegramEntity user) {
         log.info("UpdateUserData: {}, tg = {}", user.getId(), user.getIdChatTelegram());
