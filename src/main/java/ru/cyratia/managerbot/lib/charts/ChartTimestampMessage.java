@@ -69,13 +69,12 @@ public class ChartTimestampMessage implements ChartHandler {
     @Override
     public List<ChartTimestampModel.ChartPointModel> generate(ChartTimestampModel.GroupType groupType, LocalDateTime timestampFrom, LocalDateTime timestampTo) {
         var data = historyMessageRepo.findAllForInterval(timestampFrom, timestampTo);
-        var chartPointModels = data.stream().map(e -> {
+        return data.stream().map(e -> {
             var model = new ChartTimestampModel.ChartPointModel();
             model.setTime(e.getTimestampData().toLocalDateTime());
             model.setValue(e.getNumberMessage());
             return model;
         }).collect(Collectors.toList());
-        return chartPointModels;
     }
 
     /**
