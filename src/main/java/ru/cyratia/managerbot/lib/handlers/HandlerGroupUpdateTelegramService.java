@@ -52,7 +52,7 @@ public class HandlerGroupUpdateTelegramService implements HandlerBotUpdate {
         long userTelegramId = update.getMessage().getFrom().getId();
         // Matches on the Telegram id. The user record comes from findByTelegramId, so this depends
         // on the user handler having stored it (USER_UPDATE 32 vs UPDATE_GROUP 35).
-        boolean isPres = groupTelegram.getUsers().stream().anyMatch(userTelegramEntity -> userTelegramEntity.getIdChatTelegram() == (userTelegramId));
+        boolean isPres = groupTelegram.getUsers().stream().anyMatch(userTelegramEntity -> userTelegramEntity.getIdChatTelegram() == userTelegramId);
         if(!isPres){
             groupTelegramService.addUserInGroup(groupTelegram, userTelegramService.findByTelegramId(userTelegramId));
         }
